@@ -1,0 +1,13 @@
+package com.zenvolio.core.bean;
+
+public class Role {
+	private long id;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+}

@@ -1,0 +1,40 @@
+package com.zenvolio.core.chat.bean;
+
+import com.zenvolio.core.bean.CommonCard;
+import com.zenvolio.core.bean.News;
+import com.zenvolio.core.bean.OperateCard;
+import com.zenvolio.core.network.restful.api.request.feed.Feed;
+import com.zenvolio.emojilibrary.bean.Emoticon;
+
+public class MessageBody {
+	public int type;
+	public String text;
+	public long time;
+	// These two are unboxed without a null check, so they start as false.
+	public Boolean isShowSendTime = false;
+	public Boolean isSendingSuccess;
+	public Boolean isFileUploadSuccess;
+	public Boolean isShowFailureIcon = false;
+	public Boolean isChecked;
+	public String imageUrl;
+	public int voiceLength;
+	public Integer videoLength;
+	public String videoImageUrl;
+	public Location location;
+	public int userGender;
+	public String userAvatar;
+	public String userNickname;
+	public String userLabel;
+	public Feed feedString;
+	public OperateCard operateCardString;
+	public News articleString;
+	public CommonCard cardString;
+	public Emoticon emoticon;
+	public String unknownTypeBody;
+
+	public static class Location {
+		public double longitude;
+		public double latitude;
+		public String address;
+	}
+}
