@@ -20,6 +20,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/** The open database of the running application. */
 	public static synchronized SQLiteDatabase getDatabase() {
 		if (instance == null || instance.context != BaseApplication.getInstance()) {
+			if (instance != null) {
+				instance.close();
+			}
 			instance = new DatabaseHelper(BaseApplication.getInstance());
 		}
 		return instance.getWritableDatabase();
