@@ -1,6 +1,5 @@
 package com.zenvolio.core.feed.util;
 
-import com.google.gson.JsonParseException;
 import com.zenvolio.core.feed.bean.FeedContentCard;
 import com.zenvolio.core.feed.bean.FeedContentImage;
 import com.zenvolio.core.feed.bean.FeedContentNews;
@@ -16,41 +15,37 @@ public class FeedUtil {
 	public static String[] getFeedContent(Feed feed) {
 		String url = null;
 		String text = null;
-		try {
-			switch (feed == null ? 0 : feed.getFeedType()) {
-			case 1:
-				text = MyGsonUtils.gson.fromJson(feed.getFeedContent(), FeedContentText.class).getText();
-				break;
-			case 2:
-				FeedContentImage image = MyGsonUtils.gson.fromJson(feed.getFeedContent(), FeedContentImage.class);
-				url = image.getImages() == null || image.getImages().length == 0 ? null : image.getImages()[0];
-				text = image.getText();
-				break;
-			case 3:
-				FeedContentVideo video = MyGsonUtils.gson.fromJson(feed.getFeedContent(), FeedContentVideo.class);
-				url = video.getVideoImage();
-				text = video.getText();
-				break;
-			case 5:
-				// A repost shows the reposted feed's image with the repost's own text.
-				FeedContentRepost repost = MyGsonUtils.gson.fromJson(feed.getFeedContent(), FeedContentRepost.class);
-				url = getFeedContent(repost.getFeed())[0];
-				text = repost.getText();
-				break;
-			case 6:
-			case 7:
-				FeedContentNews news = MyGsonUtils.gson.fromJson(feed.getFeedContent(), FeedContentNews.class);
-				url = news.getNewsImage();
-				text = news.getText();
-				break;
-			case 8:
-				FeedContentCard card = MyGsonUtils.gson.fromJson(feed.getFeedContent(), FeedContentCard.class);
-				url = card.getImage();
-				text = card.getText();
-				break;
-			}
-		} catch (JsonParseException | NullPointerException e) {
-			// Malformed or missing feedContent: nothing more to show.
+		switch (feed.getFeedType()) {
+		case 1:
+			text = MyGsonUtils.gson.fromJson(feed.getFeedContent(), FeedContentText.class).getText();
+			break;
+		case 2:
+			FeedContentImage image = MyGsonUtils.gson.fromJson(feed.getFeedContent(), FeedContentImage.class);
+			url = image.getImages()[0];
+			text = image.getText();
+			break;
+		case 3:
+			FeedContentVideo video = MyGsonUtils.gson.fromJson(feed.getFeedContent(), FeedContentVideo.class);
+			url = video.getVideoImage();
+			text = video.getText();
+			break;
+		case 5:
+			// A repost shows the reposted feed's image with the repost's own text.
+			FeedContentRepost repost = MyGsonUtils.gson.fromJson(feed.getFeedContent(), FeedContentRepost.class);
+			url = getFeedContent(repost.getFeed())[0];
+			text = repost.getText();
+			break;
+		case 6:
+		case 7:
+			FeedContentNews news = MyGsonUtils.gson.fromJson(feed.getFeedContent(), FeedContentNews.class);
+			url = news.getNewsImage();
+			text = news.getText();
+			break;
+		case 8:
+			FeedContentCard card = MyGsonUtils.gson.fromJson(feed.getFeedContent(), FeedContentCard.class);
+			url = card.getImage();
+			text = card.getText();
+			break;
 		}
 		return new String[] {url == null ? "" : url, text == null ? "" : text};
 	}
