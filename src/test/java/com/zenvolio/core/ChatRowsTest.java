@@ -127,6 +127,8 @@ public class ChatRowsTest extends ChatTestBase {
 		View received = row(1);
 		assertFalse(shown(received, R.id.upload_ivImg));
 		assertEquals(100, received.findViewById(R.id.ivImg).getLayoutParams().width);
+		((MessageObj) adapter().getItem(0)).content.body.isShowFailureIcon = null;
+		assertTrue(shown(row(0), R.id.upload_ivImg));
 	}
 
 	@Test
@@ -156,6 +158,8 @@ public class ChatRowsTest extends ChatTestBase {
 		View sent = row(1);
 		assertFalse(shown(sent, R.id.video_progress_bar) || shown(sent, R.id.cancel_upload));
 		assertEquals("01:05", text(sent, R.id.tvVideoLength));
+		((MessageObj) adapter().getItem(0)).content.body.isShowFailureIcon = null;
+		assertTrue(shown(row(0), R.id.video_progress_bar));
 	}
 
 	@Test
@@ -265,12 +269,15 @@ public class ChatRowsTest extends ChatTestBase {
 		save(OTHER, "type:14,emoticon:{pkgid:p1,id:e1,type:2,width:240,height:120}");
 		save(OTHER, "type:14,emoticon:{pkgid:p1,id:e2,type:1,width:240,height:120}");
 		save(OTHER, "type:14,unknownTypeBody:'\"{type:14,emoticon:{pkgid:p1,id:e3,width:30,height:30}}\"'");
+		save(OTHER, "type:14,unknownTypeBody:'\"{type:\"'");
 		ImageView downloaded = row(0).findViewById(R.id.ivEmoticon);
 		assertEquals(80, downloaded.getLayoutParams().width);
 		assertEquals(40, downloaded.getLayoutParams().height);
 		assertEquals(gif, model(downloaded));
 		assertEquals(EmoticonUtils.getEmoticonUrl("p1", "e2", 1), model(row(1).findViewById(R.id.ivEmoticon)));
 		assertEquals(10, row(2).findViewById(R.id.ivEmoticon).getLayoutParams().width);
+		row(3);
+		assertEquals("\"{type:\"", ((MessageObj) adapter().getItem(3)).content.body.unknownTypeBody);
 	}
 
 	@Test
@@ -287,6 +294,8 @@ public class ChatRowsTest extends ChatTestBase {
 		assertTrue(shown(divider, R.id.llBelowIsNewMsg));
 		assertFalse(shown(divider, R.id.tvSystemText));
 		assertEquals(CommonDateUtils.getChatTime(timed.date), text(row(2), R.id.tvSendTime));
+		((MessageObj) adapter().getItem(2)).content.body.isShowSendTime = null;
+		assertFalse(shown(row(2), R.id.tvSendTime));
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class RulesTest extends ChatTestBase {
 		save(ME, goods);
 		save(ME, "type:14");
 		open(new Intent());
-		int[] expected = {3, 17, 0, 0, 9, 13, 27, 28};
+		int[] expected = {3, 17, 23, 0, 9, 13, 27, 28};
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(expected[i], adapter().getItemViewType(i));
 			assertTrue(expected[i] < adapter().getViewTypeCount());

@@ -112,6 +112,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 		case 10:
 		case 24:
 		case 0:
+		case 23:
 			TextHolder textHolder;
 			if (convertView == null) {
 				if (isMsgSendByOthers(messageObj)) {
@@ -194,13 +195,15 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 					textHolder.tvContent.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 					break;
 				case 0:
+				case 23:
 					textHolder.tvContent.setOnClickListener(null);
 					textHolder.tvContent.setMovementMethod(null);
 					textHolder.tvContent.setTag(messageObj);
 					if (baseActivity instanceof ChatActivity) {
 						textHolder.tvContent.setOnLongClickListener(baseActivity);
 					}
-					// Shown for unknown body types, which getItemViewType maps to view type 0.
+					// Shown for unknown body types, which getItemViewType maps to view type 0, or 23
+					// when own.
 					textHolder.tvContent.setText("您的版本不支持此消息类型，请尽快更新版本。");
 					break;
 			}
@@ -234,7 +237,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 			// The upload overlay hides once the upload or send has succeeded, or the failure icon
 			// is up. A null Boolean flag counts as not yet done.
 			if ((messageObj.content.body.isFileUploadSuccess != null && messageObj.content.body.isFileUploadSuccess)
-					|| messageObj.content.body.isShowFailureIcon
+					|| (messageObj.content.body.isShowFailureIcon != null && messageObj.content.body.isShowFailureIcon)
 					|| (messageObj.content.body.isSendingSuccess != null && messageObj.content.body.isSendingSuccess)) {
 				pictureHolder.uploadIvImg.setVisibility(View.GONE);
 				pictureHolder.progress_tv.setVisibility(View.GONE);
@@ -410,7 +413,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 			// Same completion rule as for pictures. While uploading, the progress bar and cancel
 			// button replace the length label.
 			if ((messageObj.content.body.isFileUploadSuccess != null && messageObj.content.body.isFileUploadSuccess)
-					|| messageObj.content.body.isShowFailureIcon
+					|| (messageObj.content.body.isShowFailureIcon != null && messageObj.content.body.isShowFailureIcon)
 					|| (messageObj.content.body.isSendingSuccess != null && messageObj.content.body.isSendingSuccess)) {
 				videoHolder.videoProgressBar.setVisibility(View.GONE);
 				videoHolder.cancelUpload.setVisibility(View.GONE);
@@ -812,7 +815,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 				systemHolder.tvSystemText.setText(messageObj.content.body.text);
 			}
 
-			if (messageObj.content.body.isShowSendTime){
+			if (messageObj.content.body.isShowSendTime != null && messageObj.content.body.isShowSendTime){
 				systemHolder.tvSendTime.setVisibility(View.VISIBLE);
 				// A body time of 0 falls back to the message's own date.
 				long contenttime = messageObj.content.body.time;
@@ -1103,6 +1106,8 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 					// setFlags replaces all paint flags, so dither and anti-alias are set again
 					// together with strike-through.
 					goodsCardHolder.goodsRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
+				} else {
+					goodsCardHolder.goodsRealPrice.setText("");
 				}
 
 				if (!TextUtils.isEmpty(paramObj.optString("goodsRecommend"))){
@@ -1149,17 +1154,18 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 			}
 
 			// An emoticon message whose body was not recognized is parsed again. Escaped quotes
-			// are unescaped and the surrounding quote characters are stripped. The whole body is
-			// then replaced, so later binds of this message skip this step.
+			// are unescaped and the surrounding quote characters are stripped from a copy. The whole
+			// body is then replaced, so later binds of this message skip this step; a body that
+			// does not parse is kept as it came.
 			if (messageObj.content.body.emoticon == null && messageObj.content.body.unknownTypeBody != null) {// 未识别的消息体重新按MessageBody解析
-				messageObj.content.body.unknownTypeBody = messageObj.content.body.unknownTypeBody.replace(
+				String unknownTypeBody = messageObj.content.body.unknownTypeBody.replace(
 						"\\\"", "\"");
-				messageObj.content.body.unknownTypeBody = messageObj.content.body.unknownTypeBody
+				unknownTypeBody = unknownTypeBody
 						.substring(1,
-								messageObj.content.body.unknownTypeBody.length() - 1);
+								unknownTypeBody.length() - 1);
 				try {
 					messageObj.content.body = MyGsonUtils.gson.fromJson(
-							messageObj.content.body.unknownTypeBody, MessageBody.class);
+							unknownTypeBody, MessageBody.class);
 					// A reparsed body counts as delivered, so no progress or failure marker is
 					// shown for it.
 					messageObj.content.body.isSendingSuccess = true;
@@ -1246,7 +1252,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 						Drawable drawable = ContextCompat.getDrawable(baseActivity, R.drawable.icon_system).mutate();
 						Drawable wrapDrawable = DrawableCompat.wrap(drawable);
 						DrawableCompat.setTint(wrapDrawable.mutate(), baseActivity.getResources().getColor(R.color.blue));
-						holder.ivAvatar.setImageDrawable(drawable);
+						holder.ivAvatar.setImageDrawable(wrapDrawable);
 						
 					} else {
 						Glide.with(baseActivity)
@@ -1349,14 +1355,14 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 
 	/**
 	 * Received messages use the body type as their view type, and own messages use type + 14. For
-	 * example, a picture (type 2) is 2 when received and 16 when own. Unknown types map to 0 and
-	 * type 9 to 9 on both sides. Every result must stay within 0..28, the range given by
+	 * example, a picture (type 2) is 2 when received and 16 when own. Unknown types map to 0 when
+	 * received and to 23, the slot type 9 leaves free, when own; type 9 maps to 9 on both sides. Every result must stay within 0..28, the range given by
 	 * getViewTypeCount.
 	 */
 	private int getItemViewType(MessageObj messageObj) {
 		int viewType = -1;
 		if (ChatMsgTypeUtils.isUnknownChatType(messageObj.content.body.type)) {
-			viewType = 0;
+			viewType = isMsgSendByOthers(messageObj) ? 0 : 23;
 		} else if (messageObj.content.body.type == 9) {
 			viewType = 9;
 		}

@@ -10,7 +10,6 @@ public class MessageBody {
 	public int type;
 	public String text;
 	public long time;
-	// These two are unboxed without a null check, so they start as false.
 	public Boolean isShowSendTime = false;
 	public Boolean isSendingSuccess;
 	public Boolean isFileUploadSuccess;
