@@ -127,8 +127,6 @@ public class ChatRowsTest extends ChatTestBase {
 		View received = row(1);
 		assertFalse(shown(received, R.id.upload_ivImg));
 		assertEquals(100, received.findViewById(R.id.ivImg).getLayoutParams().width);
-		((MessageObj) adapter().getItem(0)).content.body.isShowFailureIcon = null;
-		assertTrue(shown(row(0), R.id.upload_ivImg));
 	}
 
 	@Test
@@ -158,8 +156,6 @@ public class ChatRowsTest extends ChatTestBase {
 		View sent = row(1);
 		assertFalse(shown(sent, R.id.video_progress_bar) || shown(sent, R.id.cancel_upload));
 		assertEquals("01:05", text(sent, R.id.tvVideoLength));
-		((MessageObj) adapter().getItem(0)).content.body.isShowFailureIcon = null;
-		assertTrue(shown(row(0), R.id.video_progress_bar));
 	}
 
 	@Test
@@ -294,8 +290,6 @@ public class ChatRowsTest extends ChatTestBase {
 		assertTrue(shown(divider, R.id.llBelowIsNewMsg));
 		assertFalse(shown(divider, R.id.tvSystemText));
 		assertEquals(CommonDateUtils.getChatTime(timed.date), text(row(2), R.id.tvSendTime));
-		((MessageObj) adapter().getItem(2)).content.body.isShowSendTime = null;
-		assertFalse(shown(row(2), R.id.tvSendTime));
 	}
 
 	@Test

@@ -10,10 +10,10 @@ public class MessageBody {
 	public int type;
 	public String text;
 	public long time;
-	public Boolean isShowSendTime = false;
+	public Boolean isShowSendTime;
 	public Boolean isSendingSuccess;
 	public Boolean isFileUploadSuccess;
-	public Boolean isShowFailureIcon = false;
+	public Boolean isShowFailureIcon;
 	public Boolean isChecked;
 	public String imageUrl;
 	public int voiceLength;
