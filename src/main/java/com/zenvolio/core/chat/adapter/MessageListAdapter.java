@@ -299,8 +299,8 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 				// A remote URL is swapped for its local copy when one is cached, so the sender's
 				// own images load from disk.
 				if (imageUrl.startsWith("http")) {
-					String serverUrl = CommonHandler.getLocalPathByServerUrl(messageObj.content.body.imageUrl);
-					imageUrl = !TextUtils.isEmpty(serverUrl) ? serverUrl: messageObj.content.body.imageUrl;
+					String localPath = CommonHandler.getLocalPathByServerUrl(messageObj.content.body.imageUrl);
+					imageUrl = !TextUtils.isEmpty(localPath) ? localPath: messageObj.content.body.imageUrl;
 				}
 
 				if (imageUrl.startsWith("http")) {
@@ -440,12 +440,11 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 				String url = messageObj.content.body.videoImageUrl;
 				// A null thumbnail URL on an own video skips loading entirely.
 				if (url != null){
-					final String serverUrl = "http";
-					if (url.startsWith(serverUrl)){
+					if (url.startsWith("http")){
 						String localPath = CommonHandler.getLocalPathByServerUrl(messageObj.content.body.videoImageUrl);
 						url = (!TextUtils.isEmpty(localPath) && localPath != null)? localPath : messageObj.content.body.videoImageUrl;
 					}
-					if (url.startsWith(serverUrl)){
+					if (url.startsWith("http")){
 						Glide.with(baseActivity)
 								.load(BaseUtils.transformImageUrl(url, w, h))
 								.placeholder(ContextCompat.getDrawable(baseActivity, R.drawable.skin_chat_to_n))
