@@ -917,8 +917,8 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 				initCommonHolder(holder, convertView, messageObj.content.tempID);
 				newsHolder.ivImage = (ImageView) convertView.findViewById(R.id.ivImage);
 				newsHolder.tvText = (TextView) convertView.findViewById(R.id.tvText);
-				newsHolder.tv = (TextView) convertView.findViewById(R.id.tv);
-				newsHolder.v = convertView.findViewById(R.id.layoutContentBody);
+				newsHolder.tvType = (TextView) convertView.findViewById(R.id.tv);
+				newsHolder.layoutContentBody = convertView.findViewById(R.id.layoutContentBody);
 				convertView.setTag(holder);
 			} else {
 				newsHolder = (NewsHolder) convertView.getTag();
@@ -927,10 +927,10 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 
 			CommonCard common = messageObj.content.body.cardString;
 
-			newsHolder.v.setTag(messageObj);
+			newsHolder.layoutContentBody.setTag(messageObj);
 			if (baseActivity instanceof ChatActivity) {
-				newsHolder.v.setOnClickListener(baseActivity);
-				newsHolder.v.setOnLongClickListener(baseActivity);
+				newsHolder.layoutContentBody.setOnClickListener(baseActivity);
+				newsHolder.layoutContentBody.setOnLongClickListener(baseActivity);
 			}
 
 			if (TextUtils.isEmpty(common.getCardImage())) {
@@ -1032,7 +1032,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 						break;
 				}
 			}
-			newsHolder.tv.setText(text);
+			newsHolder.tvType.setText(text);
 			break;
 		case 13:
 		case 27:
@@ -1054,7 +1054,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 				goodsCardHolder.goodsLikeList = (FrameLayout) convertView.findViewById(R.id.llLikeList);
 				goodsCardHolder.goodsLikeNumber = (TextView) convertView.findViewById(R.id.tvLikeNumber);
 				goodsCardHolder.recommedDivider = convertView.findViewById(R.id.viewGoodsRecommendDivider);
-				goodsCardHolder.v = convertView.findViewById(R.id.layoutContentBody);
+				goodsCardHolder.layoutContentBody = convertView.findViewById(R.id.layoutContentBody);
 				convertView.setTag(holder);
 			} else {
 				goodsCardHolder = (GoodsCardHolder) convertView.getTag();
@@ -1063,10 +1063,10 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 
 			CommonCard goodsCard = messageObj.content.body.cardString;
 
-			goodsCardHolder.v.setTag(messageObj);
+			goodsCardHolder.layoutContentBody.setTag(messageObj);
 			if (baseActivity instanceof ChatActivity) {
-				goodsCardHolder.v.setOnClickListener(baseActivity);
-				goodsCardHolder.v.setOnLongClickListener(baseActivity);
+				goodsCardHolder.layoutContentBody.setOnClickListener(baseActivity);
+				goodsCardHolder.layoutContentBody.setOnLongClickListener(baseActivity);
 			}
 
 			if (isMsgSendByOthers(messageObj)) {
@@ -1508,8 +1508,8 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 	static class NewsHolder extends ChatBaseHolder{
 		public ImageView ivImage;
 		public TextView tvText;
-		public TextView tv;
-		public View v;
+		public TextView tvType;
+		public View layoutContentBody;
 	}
 
 
@@ -1522,7 +1522,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 		public FrameLayout goodsLikeList;
 		public TextView goodsLikeNumber;
 		public View recommedDivider;
-		public View v;
+		public View layoutContentBody;
 	}
 
 	static class CardHolder extends ChatBaseHolder{
