@@ -30,7 +30,7 @@ public class BaseApplication extends Application {
 		}
 	}
 
-	public static Long getUserId_2() {
+	public static Long getCurrentUserId() {
 		return SharedPreferencesUtils.getLong("uid", 0L);
 	}
 

@@ -1393,7 +1393,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 	 * left or right layout.
 	 */
 	private boolean isMsgSendByOthers(MessageObj msgObj) {
-		return BaseApplication.getUserId_2().longValue() != msgObj.content.sender.uid;
+		return BaseApplication.getCurrentUserId() != msgObj.content.sender.uid;
 	}
 
 	@Override
