@@ -1315,15 +1315,13 @@ public class MessageListAdapter extends BaseAdapter implements View.OnTouchListe
 				if (IS_SHOW_CHECKED) {
 					holder.ivCheck.setVisibility(View.VISIBLE);
 					if(messageObj.content.body.isChecked != null && messageObj.content.body.isChecked){
-						View v = convertView.findViewById(R.id.ivCheck);
-						((ImageView)v).setImageResource(R.drawable.check_box_checked);
+						holder.ivCheck.setImageResource(R.drawable.check_box_checked);
 						convertView.setTag(R.color.red,1);
 					}else{
 						// A null checked flag is stored as false, so later checks and deletion see
 						// an explicit value.
 						messageObj.content.body.isChecked = false;
-						View v = convertView.findViewById(R.id.ivCheck);
-						((ImageView)v).setImageResource(R.drawable.check_box_unchecked);
+						holder.ivCheck.setImageResource(R.drawable.check_box_unchecked);
 						convertView.setTag(R.color.red,0);
 					}
 					convertView.setTag(R.color.black,messageObj);
